@@ -193,6 +193,7 @@ public final class PCSProfilerMessenger {
         boolean response = false;
         try {
             Boolean response_buffer = (Boolean) method_clear.invoke(_globalQueue, null);
+            response = true;
         } catch (Exception e) {
             _log.catching(e);
         }

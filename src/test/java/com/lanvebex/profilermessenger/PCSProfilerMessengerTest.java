@@ -54,7 +54,7 @@ public class PCSProfilerMessengerTest {
     public void test4_clearEmptiesTheQueue() {
         PCSProfilerMessenger messenger = PCSProfilerMessenger.retrieveMessenger();
         PCSProfilerMessenger.appendToQueue("dropped");
-        assertFalse(messenger.clear());
+        assertTrue(messenger.clear());
         assertTrue(messenger.isEmpty());
         assertNull(messenger.poll());
     }
