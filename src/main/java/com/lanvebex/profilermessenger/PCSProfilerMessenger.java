@@ -192,7 +192,7 @@ public final class PCSProfilerMessenger {
     public boolean clear() {
         boolean response = false;
         try {
-            Boolean response_buffer = (Boolean) method_clear.invoke(_globalQueue, null);
+            method_clear.invoke(_globalQueue, null);
             response = true;
         } catch (Exception e) {
             _log.catching(e);
